@@ -329,7 +329,7 @@ public abstract class ScrollList extends Canvas
           break;
 
         case DOWN:
-          moveCursor(1, false);
+          moveCursor(1, true);
           break;
 
         case FIRE:
@@ -361,7 +361,7 @@ public abstract class ScrollList extends Canvas
         break;
         
       case '9':
-        this.moveCursor(this.getVisibleCount(), false);
+        this.moveCursor(this.getVisibleCount(), true);
         break;
         
       case '3':
