@@ -277,7 +277,7 @@ public abstract class ScrollList extends Canvas
   
   public final boolean isIndexVisible(int index)
   {
-    if(index >= topIndex && index <= topIndex + getVisibleCount()) return true;
+    if(index >= topIndex && index < topIndex + getVisibleCount()) return true;
     return false;
   }
   
@@ -459,6 +459,7 @@ public abstract class ScrollList extends Canvas
         dragStartY = y;
         dragStartTop = this.topIndex;
       }
+      else dragStartTop = -1;
       return;
     }
     // Clears the drag so that later drags outside the thumb are ignored.
@@ -563,7 +564,7 @@ public abstract class ScrollList extends Canvas
     int x;
     g.setFont(this.titleFont);
     y = getTitleHeight();
-    fillGradient(g, this.headerColor, adjustColor(this.headerColor, -32), 0, 0, canvasW, y - 2);
+    fillGradient(g, this.headerColor, adjustColor(this.headerColor, -32), 0, 0, canvasW, y - 1);
     g.setColor(adjustColor(this.headerColor, -128));
     g.drawLine(0, y - 1, canvasW, y - 1);
     if(Options.getFlag('\u009a'))
@@ -581,7 +582,7 @@ public abstract class ScrollList extends Canvas
         Image img;
         if((img = titleIcons[i]) != null)
         {
-          g.drawImage(img, x - img.getWidth(), y - img.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
+          g.drawImage(img, x, y - img.getHeight() - 1, Graphics.TOP | Graphics.LEFT);
           x = x + img.getWidth() + 1;
         }
       }
@@ -689,7 +690,7 @@ public abstract class ScrollList extends Canvas
         g_0 + i * (g_1 - g_0) / (segments - 1),
         b_0 + i * (b_1 - b_0) / (segments - 1)
         );
-      g.fillRect(x0, y0_, x1, y1_);
+      g.fillRect(x0, y0_, x1 - x0, y1_ - y0_);
     }
   }
   

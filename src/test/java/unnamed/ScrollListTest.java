@@ -243,6 +243,10 @@ public class ScrollListTest implements ListListener
     assertEquals(20, top());
     list.pointerDragged(x, -100);
     assertEquals(0, top());
+    // A later press below the thumb ends that drag
+    list.pointerPressed(x, rowHeight * 9);
+    list.pointerDragged(x, rowHeight * 8);
+    assertEquals(0, top());
   }
 
   @Test
