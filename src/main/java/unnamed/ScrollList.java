@@ -62,7 +62,7 @@ public abstract class ScrollList extends Canvas
   
   private int topIndex = 0;
 
-  public int fontSize = 0;
+  public int fontSize = Font.SIZE_MEDIUM;
   
   private int bgColor = 0xffffff;
   
@@ -96,7 +96,7 @@ public abstract class ScrollList extends Canvas
   public ScrollList(String title)
   {
     this.setTitle2(title);
-    this.fontSize = 0;
+    this.fontSize = Font.SIZE_MEDIUM;
     this.loadFonts();
     this.mode = LIST_SCROLL;
     
@@ -113,17 +113,17 @@ public abstract class ScrollList extends Canvas
   {
     switch(style)
     {
-      case 0:
+      case Font.STYLE_PLAIN:
         return(plainFont);
         
-      case 1:
+      case Font.STYLE_BOLD:
         return(boldFont);
         
-      case 2:
+      case Font.STYLE_ITALIC:
         return(italicFont);
         
       default:
-        return(Font.getFont(0, style, fontSize));
+        return(Font.getFont(Font.FACE_SYSTEM, style, fontSize));
     }
   }
   
@@ -166,9 +166,9 @@ public abstract class ScrollList extends Canvas
   
   private void loadFonts()
   {
-    this.plainFont = Font.getFont(0, 0, this.fontSize);
-    this.boldFont = Font.getFont(0, 1, this.fontSize);
-    this.italicFont = Font.getFont(0, 2, this.fontSize);
+    this.plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, this.fontSize);
+    this.boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, this.fontSize);
+    this.italicFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_ITALIC, this.fontSize);
   }
   
   /**
@@ -646,7 +646,7 @@ public abstract class ScrollList extends Canvas
     // Lightening and then darkening turns near-white into light grey, so 0xffffff becomes
     // 0xdfdfdf. A black background comes back as 0, so grey is used instead.
     if((barColor = adjustColor(adjustColor(bgColor, 32), -32)) == 0) barColor = 0x808080;
-    g.setStrokeStyle(0);
+    g.setStrokeStyle(Graphics.SOLID);
     g.setColor(barColor);
     g.fillRect(xpos + 1, toppos, scrollBarWidth - 1, bottompos - toppos);
     g.setColor(adjustColor(barColor, -64));
