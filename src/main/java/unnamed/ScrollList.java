@@ -303,12 +303,12 @@ public abstract class ScrollList extends Canvas
     }  
   }
   
-  public void moveCursor(int index, boolean forward)
+  public void moveCursor(int delta, boolean forward)
   {
     this.saveState();
     // In lazy mode a forward move scrolls the view by the same amount before the cursor moves.
-    if(forward && (mode == LIST_LAZY)) this.topIndex += index;
-    this.cursor += index;
+    if(forward && (mode == LIST_LAZY)) this.topIndex += delta;
+    this.cursor += delta;
     this.clampCursor();
     this.scrollIntoView();
     this.notifyIfChanged();
@@ -590,10 +590,10 @@ public abstract class ScrollList extends Canvas
       // drawn in colour 8 of Options.
       System.gc();
       {
-        long reminh = (Runtime.getRuntime().freeMemory()) / 1024L;
+        long freeKB = Runtime.getRuntime().freeMemory() / 1024L;
         StringBuffer buf = new StringBuffer();
-        buf.append(Strings.get("a1")).append(": ").append(reminh).append(Strings.get("H1"));
-        g.setColor(reminh < 78 ? Options.getColor(8) : this.titleColor);
+        buf.append(Strings.get("a1")).append(": ").append(freeKB).append(Strings.get("H1"));
+        g.setColor(freeKB < 78 ? Options.getColor(8) : this.titleColor);
         g.drawString(buf.toString(),
                      x, y - (titleFont.getHeight() + 1),
                      Graphics.TOP | Graphics.LEFT);
