@@ -527,7 +527,7 @@ public abstract class ScrollList extends Canvas
    */
   private int getTitleHeight()
   {
-    if(!this.fullScreen) return 0;
+    if(!fullScreen) return 0;
     int h = 0;
     
     if(Options.getFlag('\u009a'))
@@ -558,11 +558,11 @@ public abstract class ScrollList extends Canvas
   public final int drawTitle(Graphics g)
   {
     if(this.title == null) return 0;
-    if(!this.fullScreen) return 0;
+    if(!fullScreen) return 0;
     int canvasW = this.getCanvasWidth();
     int y;
     int x;
-    g.setFont(this.titleFont);
+    g.setFont(titleFont);
     y = getTitleHeight();
     fillGradient(g, this.headerColor, adjustColor(this.headerColor, -32), 0, 0, canvasW, y - 1);
     g.setColor(adjustColor(this.headerColor, -128));
@@ -635,13 +635,12 @@ public abstract class ScrollList extends Canvas
     return(y + height);
   }
   
-  private void drawScrollBar(Graphics g, int ypos, int visibleCount)
+  private void drawScrollBar(Graphics g, int toppos, int visibleCount)
   {
     int xpos = this.getCanvasWidth() - scrollBarWidth;
-    int toppos = ypos;
     int bottompos = this.getCanvasHeight();
     int len = this.getItemCount();
-    boolean scrollBarVisible = (len > visibleCount ? true : false) && (len > 0);
+    boolean scrollBarVisible = (len > visibleCount) && (len > 0);
     int barColor;
     // Lightening and then darkening turns near-white into light grey, so 0xffffff becomes
     // 0xdfdfdf. A black background comes back as 0, so grey is used instead.
@@ -821,10 +820,9 @@ public abstract class ScrollList extends Canvas
     g.setColor(cellStyle.color);
     try
     {
-      IconList imageList;
       // The icon column is used only when an icon list exists and the index is in range. Otherwise
       // text starts at x0.
-      if((imageList = this.imageList) == null || (cellStyle.imageIndex < 0) || (cellStyle.imageIndex >= imageList.getCount())) xpos = 0;
+      if((this.imageList == null) || (cellStyle.imageIndex < 0) || (cellStyle.imageIndex >= imageList.getCount())) xpos = 0;
       else
       {
         xpos = imageList.width + 3;

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.microemu.app.Headless;
 
 /**
- * The jobs of ScrollList, on MicroEmulator's default device without a window. Each list here shows
+ * What ScrollList does, on MicroEmulator's default device without a window. Each list here shows
  * ten rows a page and draws its grid in red.
  */
 public class ScrollListTest implements ListListener
